@@ -1,0 +1,8 @@
+package ndu.app.database;
+
+import ndu.app.market.PostValues;
+
+public interface GetUserCallBack {
+    public abstract void done(User returnedUser);
+    public abstract void done1(PostValues posts);
+}

@@ -1,0 +1,30 @@
+package ndu.app.database;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5 {
+
+    public String getMd5 (String pass){
+
+        MessageDigest mdEnc;
+        String password = null;
+        try
+        {
+            mdEnc = MessageDigest.getInstance("MD5");
+            mdEnc.update(pass.getBytes(), 0, pass.length());
+            String md5 = new BigInteger(1, mdEnc.digest()).toString(16);
+            // Pad the hex digest with leading zeros to 32 characters
+            while ( md5.length() < 32 ) {
+                md5 = "0"+md5;
+            }
+            return md5;
+
+        }
+        catch (NoSuchAlgorithmException e1) {
+            e1.printStackTrace();
+        }
+        return password;
+    }
+}

@@ -1,0 +1,129 @@
+package ndu.app.login;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import ndu.app.database.GetUserCallBack;
+import ndu.app.database.ServerRequests;
+import ndu.app.database.User;
+import ndu.app.market.PostValues;
+import ndu.app.nddu.R;
+import ndu.app.studendex.Global;
+
+public class ResetCode extends Activity{
+	
+	EditText editCode;
+	Button cProceed;
+	Button sendCode;
+	boolean flag=false;
+	
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		
+		super.onCreate(savedInstanceState);
+		
+		Log.e("aa","Email address is ");
+		getActionBar().setHomeButtonEnabled(true);
+		
+		setContentView(R.layout.resetcode);
+		
+		Log.e("aa","Email address is ");
+		cProceed=(Button)findViewById(R.id.Proceed);
+		editCode=(EditText)findViewById(R.id.activationCode);
+		sendCode=(Button)findViewById(R.id.SendCode);
+		
+		cProceed.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				Global.pinCode=editCode.getText().toString();
+				User user=new User(Global.EmailAddress,Global.pinCode,"",0);
+		   		flag=true;
+				authenticate(user,Global.checkPincode);
+			}
+			
+		});
+		
+		sendCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            	flag=false;
+            	User user = new User(Global.EmailAddress, "", "",0);
+    			authenticate(user,Global.checkEmailResetRequest);
+            }
+        });
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	  switch (item.getItemId()) {
+	    case android.R.id.home:
+
+	   finish();
+	    return true;
+	    default:return super.onOptionsItemSelected(item);
+	  }
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	    super.onActivityResult(requestCode, resultCode, data);
+	    Log.e("aa","ResetCode on Activity Result");
+	    finish();
+	}
+
+	private void authenticate(User user, int Location) {
+		ServerRequests serverRequests= new ServerRequests(this, Location);
+		serverRequests.fetchUserDataInBackground(user, new GetUserCallBack() {
+			
+			@Override
+			public void done(User returnedUser) {
+				
+				if(!ServerRequests.conx)
+				{
+					Toast.makeText(getApplicationContext(), "Check your internet connection", 1000).show();
+				}
+				else if(returnedUser== null)
+				{
+					Toast.makeText(getApplicationContext(), "Wrong Code", 1000).show();
+				}
+				else
+				{
+					logUserIn(returnedUser);
+				}
+				ServerRequests.conx=false;
+			}
+
+			@Override
+			public void done1(PostValues returnedPort) {
+				
+			}
+		});
+		
+	}
+
+	private void logUserIn(User returnedUser) {
+		
+		if(flag)
+		{	
+			Log.e("aa","Email address is correct");
+		
+			Intent i = new Intent(getApplicationContext(),ResetPassword.class);
+			setResult(3);  
+	        startActivityForResult(i, -1);
+	        finish();
+		}
+		else
+			Toast.makeText(getApplicationContext(), "Code Sent", 1000).show();
+    }
+}
