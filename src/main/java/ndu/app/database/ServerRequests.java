@@ -29,7 +29,9 @@ import org.json.JSONObject;
 
 public class ServerRequests {
     public static final int CONNECTION_TIMEOUT = 1000*10;
-    public static final String SERVER_ADDRESS = "http://api.server.example/application/";
+    // The server's address: the system property ndu.server, by default the app's own server
+    public static final String SERVER_ROOT = System.getProperty("ndu.server", "http://api.server.example/");
+    public static final String SERVER_ADDRESS = SERVER_ROOT + "application/";
     int id;
     public static int alrReg=-1;
     public static int alrPosted=0;
@@ -514,7 +516,7 @@ public class ServerRequests {
                         String iEmail = object.getString("ndu_email");
                         String iPhoneNumber = object.getString("phone_number");
                         String iOtherEmail = object.getString("other_email");
-                        String iBitmap = "http://api.server.example/" + object.getString("image");
+                        String iBitmap = SERVER_ROOT + object.getString("image");
                         int item_id = object.getInt("item_id");
 
                         posts[n] = new PostValues(iEmail, iTitle, iQuality, iPrice, iPhoneNumber, iOtherEmail, iBitmap, iMemberName, item_id);

@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import ndu.app.database.ServerRequests;
 import ndu.app.nddu.R;
 
 /**
@@ -102,7 +103,7 @@ public class OrderAdapter extends ArrayAdapter<Order>
 				Log.e("aaa", "imageeee11");
 
 				// Only images hosted on the app's server are loaded; anything else shows the placeholder
-				if (o.getPostImage().startsWith("http://app.server.example/application"))
+				if (o.getPostImage().startsWith(ServerRequests.SERVER_ROOT + "application"))
 				{
 
 					Picasso.with(getContext()).load(o.getPostImage())

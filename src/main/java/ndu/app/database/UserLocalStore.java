@@ -1,0 +1,39 @@
+package ndu.app.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class UserLocalStore {
+    public static final String SP_NAME = "userDetails";
+    SharedPreferences userLocalDatabase;
+
+    public UserLocalStore(Context context) {
+        userLocalDatabase = context.getSharedPreferences(SP_NAME, 0);
+    }
+
+    public void storeUserData(User user) {
+        userLocalDatabase.edit()
+                .putString("name", user.name)
+                .putString("email", user.email)
+                .putString("password", user.password)
+                .commit();
+    }
+
+    public User getLoggedInUser() {
+        return new User(userLocalDatabase.getString("name", ""),
+                userLocalDatabase.getString("email", ""),
+                userLocalDatabase.getString("password", ""));
+    }
+
+    public void setUserLoggedIn(boolean loggedIn) {
+        userLocalDatabase.edit().putBoolean("loggedIn", loggedIn).commit();
+    }
+
+    public boolean getUserLoggedIn() {
+        return userLocalDatabase.getBoolean("loggedIn", false);
+    }
+
+    public void clearUserData() {
+        userLocalDatabase.edit().clear().commit();
+    }
+}
