@@ -21,6 +21,7 @@ import ndu.app.market.Market;
 import ndu.app.nddu.R;
 import ndu.app.studendex.Global;
 import ndu.app.studendex.HomePage;
+import ndu.app.studendex.MainActivity;
 import ndu.app.studendex.Register;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppServer;
@@ -41,6 +43,7 @@ public abstract class AppScreens {
 	@Before
 	public void startServer() throws Exception {
 		server = new AppServer(URI.create(System.getProperty("ndu.server")).getPort(), new PrintStream(mail, true));
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a user touches the screen
 		// A new process starts with these; the tests share one.
 		Global.request = "0";
 		Global.noMorePosts = false;
@@ -96,6 +99,13 @@ public abstract class AppScreens {
 		click(screen, id);
 		waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Starts the app as its launcher does and returns the class name of the screen after the splash. */
+	protected static String screenAfterSplash() {
+		MainActivity splash = start(MainActivity.class);
+		waitFor("the splash to end", splash::isFinishing);
+		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	protected static Login registerThroughApp(String name, String email, String password) {
