@@ -114,6 +114,7 @@ public abstract class AppScreens {
 		type(register, R.id.email, email);
 		type(register, R.id.jpassword, password);
 		type(register, R.id.jpassword1, password);
+		shadowOf(register).clearNextStartedActivities(); // screens that others started
 		click(register, R.id.RegisterButton);
 		waitFor("the log-in screen", () -> shadowOf(register).peekNextStartedActivity() != null);
 		return next(register, Login.class);

@@ -3,9 +3,6 @@ package ndu.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import ndu.app.login.Login;
 import ndu.app.login.ResetCode;
 import ndu.app.login.ResetPassword;
@@ -26,11 +23,13 @@ public class ForgotPasswordTest extends AppScreens {
 		click(forgot, R.id.SendCode);
 		waitFor("the code screen", () -> shadowOf(forgot).peekNextStartedActivity() != null);
 		ResetCode resetCode = next(forgot, ResetCode.class);
-		Matcher mailed = Pattern.compile("rita@ndu.edu.lb: (\\d+)").matcher(mail.toString());
-		mailed.find();
+		assertEquals("Code Sent", toastAfterClick(resetCode, R.id.SendCode));
+		String[] mails = mail.toString().trim().split("\n");
+		assertEquals(2, mails.length);
+		String code = mails[1].replaceAll(".*rita@ndu.edu.lb: ", ""); // the last code mailed is in force
 		type(resetCode, R.id.activationCode, "abc");
 		assertEquals("Wrong Code", toastAfterClick(resetCode, R.id.Proceed));
-		type(resetCode, R.id.activationCode, mailed.group(1));
+		type(resetCode, R.id.activationCode, code);
 		click(resetCode, R.id.Proceed);
 		waitFor("the new password screen", resetCode::isFinishing);
 
