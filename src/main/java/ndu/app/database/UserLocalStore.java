@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class UserLocalStore {
-    public static final String SP_NAME = "userDetails";
     SharedPreferences userLocalDatabase;
 
     public UserLocalStore(Context context) {
-        userLocalDatabase = context.getSharedPreferences(SP_NAME, 0);
+        userLocalDatabase = context.getSharedPreferences("userDetails", 0);
     }
 
     public void storeUserData(User user) {
