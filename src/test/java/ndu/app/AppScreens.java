@@ -61,7 +61,6 @@ public abstract class AppScreens {
 	}
 
 	/** Opens the screen that the given one started last. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen was started", intent);
