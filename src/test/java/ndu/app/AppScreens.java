@@ -49,6 +49,7 @@ public abstract class AppScreens {
 		Global.noMorePosts = false;
 		Global.tab_reselected = false;
 		Market.entered = false;
+		Global.cBitmap = null;
 	}
 
 	@After

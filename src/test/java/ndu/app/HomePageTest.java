@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -14,10 +14,12 @@ import java.net.URL;
 import java.util.Arrays;
 
 import ndu.app.market.Order;
+import ndu.app.market.PostView;
 import ndu.app.nddu.R;
 import ndu.app.studendex.HomePage;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class HomePageTest extends AppScreens {
 	static void savePost(String email, String title) throws Exception {
@@ -47,6 +49,7 @@ public class HomePageTest extends AppScreens {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void homeScreenShowsSixteenLetterCellsHidingLebanon() {
 		registerThroughApp("Rita", "rita@ndu.edu.lb", "secret1");
 		HomePage home = logInToHome("rita@ndu.edu.lb", "secret1");
@@ -54,7 +57,9 @@ public class HomePageTest extends AppScreens {
 		assertEquals(16, grid.getAdapter().getCount());
 		StringBuilder hidden = new StringBuilder();
 		for (int i = 0; i < 16; i++) {
-			String letter = ((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString();
+			Button cell = (Button) grid.getAdapter().getView(i, null, grid);
+			assertEquals(20 * home.getResources().getDisplayMetrics().density, cell.getTextSize(), 0.01); // 20dp letters
+			String letter = cell.getText().toString();
 			if ("LEBANO".contains(letter))
 				hidden.append(letter);
 		}
@@ -90,5 +95,13 @@ public class HomePageTest extends AppScreens {
 			waitFor(newest + " on top", () -> list.getAdapter().getCount() == 11 && newest.equals(title(list, 0)));
 			assertEquals(1, list.getFooterViewsCount());
 		}
+
+		// Deleting a post reloads the list while more posts remain: the footer stays, once.
+		PostView own = PostViewTest.openRow(home, list, 0);
+		click(own, R.id.deletePost);
+		waitFor("the delete", own::isFinishing);
+		shadowOf(home).receiveResult(own.getIntent(), shadowOf(own).getResultCode(), shadowOf(own).getResultIntent());
+		waitFor("Item 26 on top", () -> list.getAdapter().getCount() == 11 && "Item 26".equals(title(list, 0)));
+		assertEquals(1, list.getFooterViewsCount());
 	}
 }

@@ -1,6 +1,7 @@
 package ndu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Adapter;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import java.io.FileOutputStream;
 
 import ndu.app.market.Post;
 import ndu.app.nddu.R;
+import ndu.app.studendex.Global;
 import ndu.app.studendex.HomePage;
 
 import org.junit.Test;
@@ -53,7 +56,10 @@ public class PostTest extends AppScreens {
 		ContentValues photo = new ContentValues();
 		photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
 		photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri picked = post.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		pickPhoto(post, post.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo));
+	}
+
+	static void pickPhoto(Post post, Uri picked) {
 		click(post, R.id.Upload);
 		IntentForResult gallery = shadowOf(post).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
@@ -112,6 +118,10 @@ public class PostTest extends AppScreens {
 		installCropApp("Snipper");
 		Post post = start(Post.class);
 		pickPhoto(post);
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // no crop after all: the photo stays in the gallery
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(post.getContentResolver()).getDeletedUris().size());
+		pickPhoto(post);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Adapter apps = shadowOf(dialog).getAdapter();
 		assertEquals(2, apps.getCount());
@@ -119,5 +129,21 @@ public class PostTest extends AppScreens {
 		assertEquals("Snipper", second.getText().toString());
 		shadowOf(dialog).clickOnItem(1);
 		assertEquals("crop.snipper.Crop", shadowOf(post).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void aCropThatReturnsItsPictureAsDataIsAttachedAndThePickedFileStays() throws Exception {
+		installCropApp("Cropper");
+		Post post = start(Post.class);
+		File picked = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+		Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		pickPhoto(post, Uri.fromFile(picked));
+		IntentForResult crop = shadowOf(post).getNextStartedActivityForResult();
+		shadowOf(post).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo)); // no file written
+		assertEquals(125, Global.cBitmap.getWidth());
+		assertTrue(picked.exists());
 	}
 }

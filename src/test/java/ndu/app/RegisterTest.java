@@ -15,13 +15,15 @@ public class RegisterTest extends AppScreens {
 	}
 
 	@Test
-	public void refusesUnequalPasswordsAndATakenEmail() {
+	public void refusesAnEmailOutsideNduUnequalPasswordsAndATakenEmail() {
 		registerThroughApp("Rita", "rita@ndu.edu.lb", "secret1");
 		Register register = start(Register.class);
 		type(register, R.id.fullname1, "Other");
-		type(register, R.id.email, "rita@ndu.edu.lb");
+		type(register, R.id.email, "rita@gmail.com");
 		type(register, R.id.jpassword, "secret2");
 		type(register, R.id.jpassword1, "secret3");
+		assertEquals("email is invalid", toastAfterClick(register, R.id.RegisterButton));
+		type(register, R.id.email, "rita@ndu.edu.lb");
 		assertEquals("passwords do not match", toastAfterClick(register, R.id.RegisterButton));
 		type(register, R.id.jpassword1, "secret2");
 		assertEquals("Email already in use", toastAfterClick(register, R.id.RegisterButton));

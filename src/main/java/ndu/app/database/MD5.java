@@ -1,6 +1,7 @@
 package ndu.app.database;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -13,7 +14,7 @@ public class MD5 {
         try
         {
             mdEnc = MessageDigest.getInstance("MD5");
-            mdEnc.update(pass.getBytes(), 0, pass.length());
+            mdEnc.update(pass.getBytes(StandardCharsets.UTF_8));
             String md5 = new BigInteger(1, mdEnc.digest()).toString(16);
             // Pad the hex digest with leading zeros to 32 characters
             while ( md5.length() < 32 ) {

@@ -190,20 +190,21 @@ public class ServerRequests {
 
                 String result = EntityUtils.toString(entity);
 
-                JSONObject jObject = new JSONObject(result);
-
-                Log.e("AA", "kkkkk result: " + jObject.toString());
                 if (result.equals("null")) {
                     alrPosted=0;
                     Log.e("aa", "Posted Successfully (NOT)");
                 }
                 else {
+                    JSONObject jObject = new JSONObject(result);
+
+                    Log.e("AA", "kkkkk result: " + jObject.toString());
                     alrPosted =1;
                     Log.e("aa", "Posted Successfully");
                 }
 
 
             } catch (Exception e) {
+                conx = false;
                 e.printStackTrace();
             }
 
@@ -276,20 +277,21 @@ public class ServerRequests {
 
                 String result = EntityUtils.toString(entity);
 
-                JSONObject jObject = new JSONObject(result);
-
-                Log.e("AA", "akkkkk result: " + jObject.toString());
                 if (result.equals("null")) {
                     alrPosted=0;
                     Log.e("aa", "Posted Successfully (NOT)");
                 }
                 else {
+                    JSONObject jObject = new JSONObject(result);
+
+                    Log.e("AA", "akkkkk result: " + jObject.toString());
                     alrPosted =1;
                     Log.e("aa", "Posted Successfully");
                 }
 
 
             } catch (Exception e) {
+                conx = false;
                 e.printStackTrace();
             }
 
@@ -435,6 +437,7 @@ public class ServerRequests {
                 }
                 conx = true;
             } catch (Exception e) {
+                conx = false;
                 e.printStackTrace();
             }
             return returnedUser;

@@ -113,8 +113,8 @@ public class ResetPassword extends Activity{
 			@Override
 			public void run() {
 
-				ResetPassword.this.finish();
 				setResult(5);
+				ResetPassword.this.finish();
 				startActivity(intent); 
 			}
 		}, 1000);

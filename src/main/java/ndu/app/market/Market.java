@@ -349,21 +349,21 @@ public class Market extends ListFragment implements AbsListView.OnScrollListener
 			Thread thread = new Thread(null, viewOrders, "MagentoBackground");
 			thread.start();
 			Log.e("called", "calleddd");
-
-			post = (ImageButton) rootView.findViewById(R.id.Post);
-
-			post.setOnClickListener(new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View arg0)
-				{
-					Intent k = new Intent(getActivity(), Post.class);
-					startActivityForResult(k, 0);
-
-				}
-			});
-
 		}
+
+		post = (ImageButton) rootView.findViewById(R.id.Post);
+
+		post.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View arg0)
+			{
+				Intent k = new Intent(getActivity(), Post.class);
+				startActivityForResult(k, 0);
+
+			}
+		});
+
 		return rootView;
 	}
 
@@ -428,11 +428,13 @@ public class Market extends ListFragment implements AbsListView.OnScrollListener
 		progressBar.setVisibility(View.VISIBLE);
 		Global.request = "0";
 		Global.noMorePosts = false;
+		flag_loading = true; // no second request from onScroll before this one returns
 		entered = true;
 
 		m_adapter.notifyDataSetChanged();
 		m_adapter.clear();
 		m_orders.clear();
+		getListView().removeFooterView(footer); // still there while more posts remained
 		getListView().addFooterView(footer);
 		footer.setVisibility(View.VISIBLE);
 		setListAdapter(m_adapter);

@@ -209,20 +209,20 @@ import ndu.app.studendex.Global;
 			case CROP_FROM_CAMERA:
 				Bundle extras = data.getExtras();
 				Log.e("AAAA,","AAAAAAAAA crop from camera");
-				// The crop output is read from the file given as "output" in doCrop, not from the
-				// returned extras; the extras only show that the crop completed.
+				// The crop output is read from the file given as "output" in doCrop; a crop app
+				// that writes no file returns the picture as "data" in the extras.
 				if(extras!=null){
 					String newURI = Environment.getExternalStorageDirectory()+"/temporary_holder.jpg";
 					Bitmap photo = BitmapFactory.decodeFile(newURI);
+					if (photo == null) photo = extras.getParcelable("data");
 					Log.e("AAAA,","AAAAAAAAA crop from camera:+ "+photo.getWidth());
 					// Two sizes from the same crop: 125x125 for the thumbnail and 400x400 to match
 					// the requested crop size.
 					Global.cBitmap= Bitmap.createScaledBitmap(photo, 125, 125, false);
 					Global.cBitmap_original= Bitmap.createScaledBitmap(photo, 400, 400, false);
 				}
-				// mImageCaptureUri is the picked content URI; its path is removed if it resolves
-				// to an existing local file.
-				File f = new File(mImageCaptureUri.getPath());
+				// The crop's temporary output file is removed once read; the picked image stays.
+				File f = new File(Environment.getExternalStorageDirectory(),"/temporary_holder.jpg");
 				if(f.exists()){ 
 					f.delete();
 				}
@@ -307,10 +307,10 @@ import ndu.app.studendex.Global;
 						@Override
 						public void onCancel( DialogInterface dialog ) {
 
-							// Cancelling the chooser deletes the picked content and drops the URI,
-							// so no later crop result points at it.
+							// Cancelling the chooser removes the crop's empty output file and drops
+							// the URI, so no later crop result points at it; the picked image stays.
 							if (mImageCaptureUri != null ) {
-								getContentResolver().delete(mImageCaptureUri, null, null );
+								new File(Environment.getExternalStorageDirectory(),"/temporary_holder.jpg").delete();
 								mImageCaptureUri = null;
 							}
 						}

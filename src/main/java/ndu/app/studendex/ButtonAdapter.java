@@ -97,7 +97,7 @@ public class ButtonAdapter extends BaseAdapter {
       btn.setTextColor(Color.WHITE);
 		
 	  float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,20,mContext.getResources().getDisplayMetrics());
-	   btn.setTextSize(pixels);
+	   btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
 	
 	  btn.setId(position);
 	  btn.setTag(false);

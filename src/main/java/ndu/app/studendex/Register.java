@@ -92,7 +92,7 @@ public class Register extends Activity {
 					Toast.makeText(getApplicationContext(),
 							"Name cannot be empty:",
 							Toast_time).show();
-				} else if(email.matches(pattern) || alreadyReg == 0){
+				} else if(email.matches(pattern) && alreadyReg == 0){
 					if (password.equals(confpassword)) {
 						if (password.equals("")) {
 							Toast.makeText(getApplicationContext(),
