@@ -4,5 +4,5 @@ import ndu.app.market.PostValues;
 
 public interface GetUserCallBack {
     public abstract void done(User returnedUser);
-    public abstract void done1(PostValues posts);
+    public abstract void donePosts(PostValues posts);
 }

@@ -546,7 +546,7 @@ public class ServerRequests {
         }
 
         protected void onPostExecute(PostValues returnedPost) {
-            userCallBack.done1(returnedPost);
+            userCallBack.donePosts(returnedPost);
             super.onPostExecute(returnedPost);
         }
     }

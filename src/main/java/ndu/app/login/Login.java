@@ -98,7 +98,7 @@ public class Login extends Activity {
 		serverRequests.fetchUserDataInBackground(user, new GetUserCallBack() {
 			
 			@Override
-			public void done1(PostValues returnedPost) {
+			public void donePosts(PostValues returnedPost) {
 				
 			}
 			

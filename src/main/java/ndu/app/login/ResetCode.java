@@ -105,7 +105,7 @@ public class ResetCode extends Activity{
 			}
 
 			@Override
-			public void done1(PostValues returnedPort) {
+			public void donePosts(PostValues returnedPost) {
 				
 			}
 		});

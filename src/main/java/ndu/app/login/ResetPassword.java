@@ -69,7 +69,7 @@ public class ResetPassword extends Activity{
 		serverRequests.fetchUserDataInBackground(user, new GetUserCallBack() {
 			
 			@Override
-			public void done1(PostValues returnedPost) {
+			public void donePosts(PostValues returnedPost) {
 				
 			}
 			

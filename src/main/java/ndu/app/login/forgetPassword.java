@@ -75,7 +75,7 @@ public class forgetPassword extends Activity{
 		serverRequests.fetchUserDataInBackground(user, new GetUserCallBack() {
 
 			@Override
-			public void done1(PostValues returnedPost) {
+			public void donePosts(PostValues returnedPost) {
 				
 			}
 			

@@ -171,7 +171,7 @@ public class Market extends ListFragment implements AbsListView.OnScrollListener
 			serverRequests.fetchPostDataInBackground(pv, new GetUserCallBack() {
 			
 			@Override
-			public void done1(PostValues returnedPost)
+			public void donePosts(PostValues returnedPost)
 			{
 				
 				// On a failed connection flag_loading is reset so a later scroll can retry.

@@ -145,7 +145,7 @@ import ndu.app.studendex.Global;
 									Log.e("entered here","Entered here");
 								}
 								@Override
-								public void done1(PostValues returnedPost) {
+								public void donePosts(PostValues returnedPost) {
 									Log.e("entered here","Entered here11");
 								}
 							});

@@ -121,7 +121,7 @@ import ndu.app.studendex.Global;
 							}
 						}
 						@Override
-						public void done1(PostValues returnedPost) {
+						public void donePosts(PostValues returnedPost) {
 							Log.e("entered here","Entered here11");
 						}
 					});

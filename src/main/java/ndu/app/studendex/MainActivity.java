@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 					}
 
 					@Override
-					public void done1(PostValues returnedPost) {
+					public void donePosts(PostValues returnedPost) {
 					}
 				});
 	}

@@ -143,7 +143,7 @@ public class Register extends Activity {
 										}
 
 										@Override
-										public void done1(PostValues returnedPost) {
+										public void donePosts(PostValues returnedPost) {
 										}
 
 									});
