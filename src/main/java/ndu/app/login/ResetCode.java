@@ -23,7 +23,7 @@ public class ResetCode extends Activity{
 	EditText editCode;
 	Button cProceed;
 	Button sendCode;
-	boolean flag=false;
+	boolean checkingCode=false;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -47,7 +47,7 @@ public class ResetCode extends Activity{
 			public void onClick(View v) {
 				Global.pinCode=editCode.getText().toString();
 				User user=new User(Global.EmailAddress,Global.pinCode,"",0);
-		   		flag=true;
+		   		checkingCode=true;
 				authenticate(user,Global.checkPincode);
 			}
 			
@@ -57,7 +57,7 @@ public class ResetCode extends Activity{
             @Override
             public void onClick(View view) {
 
-            	flag=false;
+            	checkingCode=false;
             	User user = new User(Global.EmailAddress, "", "",0);
     			authenticate(user,Global.checkEmailResetRequest);
             }
@@ -82,8 +82,8 @@ public class ResetCode extends Activity{
 	    finish();
 	}
 
-	private void authenticate(User user, int Location) {
-		ServerRequests serverRequests= new ServerRequests(this, Location);
+	private void authenticate(User user, int id) {
+		ServerRequests serverRequests= new ServerRequests(this, id);
 		serverRequests.fetchUserDataInBackground(user, new GetUserCallBack() {
 			
 			@Override
@@ -99,7 +99,7 @@ public class ResetCode extends Activity{
 				}
 				else
 				{
-					logUserIn(returnedUser);
+					requestAccepted(returnedUser);
 				}
 				ServerRequests.conx=false;
 			}
@@ -112,9 +112,9 @@ public class ResetCode extends Activity{
 		
 	}
 
-	private void logUserIn(User returnedUser) {
+	private void requestAccepted(User returnedUser) {
 		
-		if(flag)
+		if(checkingCode)
 		{	
 			Log.e("aa","Email address is correct");
 		

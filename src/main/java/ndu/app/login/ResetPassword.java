@@ -86,7 +86,7 @@ public class ResetPassword extends Activity{
 				}
 				else
 				{
-					logUserIn(returnedUser);
+					requestAccepted(returnedUser);
 				}
 				ServerRequests.conx=false;
 			}
@@ -95,7 +95,7 @@ public class ResetPassword extends Activity{
 	}
 	
 
-	private void logUserIn(User returnedUser) {
+	private void requestAccepted(User returnedUser) {
 
 		Toast.makeText(getApplicationContext(), "PASSWORD HAS BEEN CHANGED", 1000).show();
 		final Intent intent = new Intent(this, Login.class);

@@ -92,7 +92,7 @@ public class forgetPassword extends Activity{
 				}
 				else
 				{
-					logUserIn(returnedUser);
+					requestAccepted(returnedUser);
 				}
 				ServerRequests.conx=false;
 			}
@@ -100,7 +100,7 @@ public class forgetPassword extends Activity{
 
 	}
 	
-	private void logUserIn(User returnedUser) {
+	private void requestAccepted(User returnedUser) {
     			
 		Log.e("aa","Email address is correct");
 		Intent intent = new Intent(this, ResetCode.class);
