@@ -451,8 +451,8 @@ public class ServerRequests {
         }
     }
 
-    public void fetchPostDataInBackground(PostValues Post, GetUserCallBack callBack){
-        new fetchPostDataAsyncTask(Post,callBack).execute();
+    public void fetchPostDataInBackground(PostValues pv, GetUserCallBack callBack){
+        new fetchPostDataAsyncTask(pv,callBack).execute();
     }
 
 

@@ -73,9 +73,9 @@ public class Login extends Activity {
 				{
 					MD5 md5= new MD5();					
 					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-					View view1= getCurrentFocus();
+					View focused= getCurrentFocus();
 
-					imm.hideSoftInputFromWindow(view1.getWindowToken(),0);
+					imm.hideSoftInputFromWindow(focused.getWindowToken(),0);
 					User user = new User(Global.email, "", md5.getMd5(password),0);
 					authenticate(user);
 				}			

@@ -113,9 +113,9 @@ public class Order implements Serializable
 	}
 
 	/**
-	 * Reads the second contact email; the name differs in case from its setter.
+	 * Reads the second contact email.
 	 */
-	public String getPostotherEmail()
+	public String getPostOtherEmail()
 	{
 		return postOtherEmail;
 	}

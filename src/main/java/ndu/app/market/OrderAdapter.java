@@ -81,22 +81,22 @@ public class OrderAdapter extends ArrayAdapter<Order>
 
 		if (o != null)
 		{
-			TextView tt = (TextView) v.findViewById(R.id.iTitle);
-			TextView bt = (TextView) v.findViewById(R.id.iQuality);
-			TextView bt1 = (TextView) v.findViewById(R.id.iPrice);
+			TextView tTitle = (TextView) v.findViewById(R.id.iTitle);
+			TextView tQuality = (TextView) v.findViewById(R.id.iQuality);
+			TextView tPrice = (TextView) v.findViewById(R.id.iPrice);
 			ImageView iv = (ImageView) v.findViewById(R.id.icon);
 
-			if (tt != null)
+			if (tTitle != null)
 			{
-				tt.setText("Title: " + o.getPostTitle());
+				tTitle.setText("Title: " + o.getPostTitle());
 			}
-			if (bt != null)
+			if (tQuality != null)
 			{
-				bt.setText("Quality: " + o.getPostQuality());
+				tQuality.setText("Quality: " + o.getPostQuality());
 			}
-			if (bt1 != null)
+			if (tPrice != null)
 			{
-				bt1.setText("Price: " + o.getPostPrice());
+				tPrice.setText("Price: " + o.getPostPrice());
 			}
 			if (iv != null)
 			{

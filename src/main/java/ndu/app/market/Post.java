@@ -47,11 +47,11 @@ import ndu.app.studendex.Global;
 		private EditText title, price, phone_number, other_email;
 		private TextView tQuality;
 		private Button post, upload;
-		private static final int CROP_FROM_CAMERA= 2;
+		private static final int CROP_FROM_FILE= 2;
 		private String mQuality,mTitle,mPrice,mPhone_number,mOther_email;
 		private static final int PICK_FROM_FILE = 3;
 		private String image_str_original, image_str;
-		private Uri mImageCaptureUri;
+		private Uri mPickedImageUri;
 		private PostValues pv;
 
 		public Post() {
@@ -206,7 +206,7 @@ import ndu.app.studendex.Global;
 				return;
 			}
 			switch(requestCode){
-			case CROP_FROM_CAMERA:
+			case CROP_FROM_FILE:
 				Bundle extras = data.getExtras();
 				Log.e("AAAA,","AAAAAAAAA crop from camera");
 				// The crop output is read from the file given as "output" in doCrop; a crop app
@@ -229,7 +229,7 @@ import ndu.app.studendex.Global;
 				break;
 			case PICK_FROM_FILE:
 				// The picked image URI must be stored before doCrop, which reads it.
-				mImageCaptureUri = data.getData();
+				mPickedImageUri = data.getData();
 				Log.e("AAAA,","AAAAAAAAApick from file");
 				doCrop();
 				break;
@@ -255,7 +255,7 @@ import ndu.app.studendex.Global;
 				Toast.makeText(this, "Can not find image crop app", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				intent.setData(mImageCaptureUri);
+				intent.setData(mPickedImageUri);
 				intent.putExtra("outputX", 400);
 				intent.putExtra("outputY", 400);
 				intent.putExtra("aspectX", 1);
@@ -278,7 +278,7 @@ import ndu.app.studendex.Global;
 					Intent i 		= new Intent(intent);
 					ResolveInfo res	= list.get(0);
 					i.setComponent( new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-					startActivityForResult(i, CROP_FROM_CAMERA);
+					startActivityForResult(i, CROP_FROM_FILE);
 				}else {
 					for (ResolveInfo res : list) {
 						final CropOption co = new CropOption();
@@ -299,7 +299,7 @@ import ndu.app.studendex.Global;
 					builder.setTitle("Choose Crop App");
 					builder.setAdapter( adapter, new DialogInterface.OnClickListener() {
 						public void onClick( DialogInterface dialog, int item ) {
-							startActivityForResult( cropOptions.get(item).appIntent, CROP_FROM_CAMERA);
+							startActivityForResult( cropOptions.get(item).appIntent, CROP_FROM_FILE);
 						}
 					});
 
@@ -309,9 +309,9 @@ import ndu.app.studendex.Global;
 
 							// Cancelling the chooser removes the crop's empty output file and drops
 							// the URI, so no later crop result points at it; the picked image stays.
-							if (mImageCaptureUri != null ) {
+							if (mPickedImageUri != null ) {
 								new File(Environment.getExternalStorageDirectory(),"/temporary_holder.jpg").delete();
-								mImageCaptureUri = null;
+								mPickedImageUri = null;
 							}
 						}
 					} );

@@ -80,7 +80,7 @@ import ndu.app.studendex.Global;
 			tPrice.setText("Price: "+o.getPostPrice());
 			tMember_name.setText("Member Name: "+o.getPostMember());
 			tNDU_email.setText("NDU Email: "+o.getPostNduEmail());
-			tOther_email.setText("Other Email: "+o.getPostotherEmail());
+			tOther_email.setText("Other Email: "+o.getPostOtherEmail());
 			tPhone_number.setText("Phone Number: "+o.getPostPhoneNumber());
 
 

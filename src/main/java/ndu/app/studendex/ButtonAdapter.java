@@ -84,7 +84,7 @@ public class ButtonAdapter extends BaseAdapter {
 	 @Override
 	 public View getView(int position, View convertView, ViewGroup parent) {
 	  final TextView tv = new TextView(mContext);
-	  tv.setLayoutParams( new AbsListView.LayoutParams(HomePage.width1/3, HomePage.width1/3));
+	  tv.setLayoutParams( new AbsListView.LayoutParams(HomePage.screenWidth/3, HomePage.screenWidth/3));
 	
 	  Button btn;
       if (convertView == null) {

@@ -14,7 +14,7 @@ import ndu.app.nddu.R;
  * Home screen: action-bar tabs for the letter grid and the market list.
  */
 public class HomePage extends FragmentActivity implements ActionBar.TabListener {
-	public static int width1;
+	public static int screenWidth;
 	GridView grid;
 	Market market;
 
@@ -23,7 +23,7 @@ public class HomePage extends FragmentActivity implements ActionBar.TabListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homepage);
 
-		width1 = getResources().getDisplayMetrics().widthPixels;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		grid = (GridView) findViewById(R.id.grid);
 		grid.setAdapter(new ButtonAdapter(this));
 

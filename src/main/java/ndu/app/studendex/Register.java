@@ -108,9 +108,9 @@ public class Register extends Activity {
 						}
 
 						else {
-							MD5 md1 = new MD5();
+							MD5 md5 = new MD5();
 							User user = new User(name, email,
-									md1.getMd5(password));
+									md5.getMd5(password));
 							ServerRequests serverRequests = new ServerRequests(
 									Register.this, 0);
 							serverRequests.storeUserDataInBackground(user,
