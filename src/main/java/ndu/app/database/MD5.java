@@ -10,7 +10,6 @@ public class MD5 {
     public String getMd5 (String pass){
 
         MessageDigest mdEnc;
-        String password = null;
         try
         {
             mdEnc = MessageDigest.getInstance("MD5");
@@ -26,6 +25,6 @@ public class MD5 {
         catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         }
-        return password;
+        return null;
     }
 }

@@ -472,8 +472,7 @@ public class ServerRequests {
             List<NameValuePair> dataToSend = new ArrayList<>();
 
             dataToSend.add(new BasicNameValuePair("request", Global.request));
-            int temp = Integer.parseInt(Global.request) + 1;
-            Global.request = "" + Integer.toString(temp);
+            Global.request = Integer.toString(Integer.parseInt(Global.request) + 1);
 
             HttpParams httpRequestParams = new BasicHttpParams();
 
@@ -496,7 +495,7 @@ public class ServerRequests {
                 String result = EntityUtils.toString(entity);
                 // A "noresult" object instead of an array means there are no more posts
                 try {
-                    JSONObject jObject = new JSONObject(result.toString());
+                    JSONObject jObject = new JSONObject(result);
                     if (jObject.getString("noresult").contains("no result found in the database for that request number")) {
                         Log.e("noresult", "no resultt");
                         Global.noMorePosts = true;
@@ -505,7 +504,7 @@ public class ServerRequests {
                     Log.e("result", "exceptionnn");
                 }
                 if (!Global.noMorePosts) {
-                    JSONArray jArray = new JSONArray(result.toString());
+                    JSONArray jArray = new JSONArray(result);
 
                     posts = new PostValues[jArray.length()];
 
@@ -534,8 +533,7 @@ public class ServerRequests {
                 Log.e("aa", "jamillllll");
                 conx=false;
                 // Roll back the request counter so the same page is requested again
-                int temp1 = Integer.parseInt(Global.request) - 1;
-                Global.request = "" + Integer.toString(temp1);
+                Global.request = Integer.toString(Integer.parseInt(Global.request) - 1);
 
                 e.printStackTrace();
             }

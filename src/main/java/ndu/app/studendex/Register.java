@@ -86,8 +86,8 @@ public class Register extends Activity {
 
 				String confpassword = fconfpass.getText().toString();
 
-				String pattern = new String(
-						"^[A-Za-z0-9]*+@[N|n][D|d][U|u]\\.[e|E][D|d][U|u]\\.[L|l][B|b]");
+				String pattern =
+						"^[A-Za-z0-9]*+@[N|n][D|d][U|u]\\.[e|E][D|d][U|u]\\.[L|l][B|b]";
 				if (name.equals("")) {
 					Toast.makeText(getApplicationContext(),
 							"Name cannot be empty:",
