@@ -7,7 +7,7 @@ public class UserLocalStore {
     SharedPreferences userLocalDatabase;
 
     public UserLocalStore(Context context) {
-        userLocalDatabase = context.getSharedPreferences("userDetails", 0);
+        userLocalDatabase = context.getSharedPreferences("userDetails", Context.MODE_PRIVATE);
     }
 
     public void storeUserData(User user) {

@@ -63,11 +63,11 @@ public class Login extends Activity {
 				
 				if(Global.email.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "Email cannot be empty", 1000).show();
+					Toast.makeText(getApplicationContext(), "Email cannot be empty", Register.Toast_time).show();
 				}
 				else if(password.equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "Password cannot be empty", 1000).show();
+					Toast.makeText(getApplicationContext(), "Password cannot be empty", Register.Toast_time).show();
 				}
 				else
 				{
@@ -107,11 +107,11 @@ public class Login extends Activity {
 				
 				if(!ServerRequests.conx)
 				{
-					Toast.makeText(getApplicationContext(), "Check your internet connection", 1000).show();
+					Toast.makeText(getApplicationContext(), "Check your internet connection", Register.Toast_time).show();
 				}
 				else if(returnedUser== null)
 				{
-					Toast.makeText(getApplicationContext(), "Incorrect Credentials", 1000).show();
+					Toast.makeText(getApplicationContext(), "Incorrect Credentials", Register.Toast_time).show();
 				} else
 				{
 					Log.e("aa","4--user: "+ returnedUser.email);

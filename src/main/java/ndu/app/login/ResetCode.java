@@ -17,6 +17,7 @@ import ndu.app.database.User;
 import ndu.app.market.PostValues;
 import ndu.app.nddu.R;
 import ndu.app.studendex.Global;
+import ndu.app.studendex.Register;
 
 public class ResetCode extends Activity{
 	
@@ -91,11 +92,11 @@ public class ResetCode extends Activity{
 				
 				if(!ServerRequests.conx)
 				{
-					Toast.makeText(getApplicationContext(), "Check your internet connection", 1000).show();
+					Toast.makeText(getApplicationContext(), "Check your internet connection", Register.Toast_time).show();
 				}
 				else if(returnedUser== null)
 				{
-					Toast.makeText(getApplicationContext(), "Wrong Code", 1000).show();
+					Toast.makeText(getApplicationContext(), "Wrong Code", Register.Toast_time).show();
 				}
 				else
 				{
@@ -124,6 +125,6 @@ public class ResetCode extends Activity{
 	        finish();
 		}
 		else
-			Toast.makeText(getApplicationContext(), "Code Sent", 1000).show();
+			Toast.makeText(getApplicationContext(), "Code Sent", Register.Toast_time).show();
     }
 }

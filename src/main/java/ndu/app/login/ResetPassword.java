@@ -19,6 +19,7 @@ import ndu.app.database.User;
 import ndu.app.market.PostValues;
 import ndu.app.nddu.R;
 import ndu.app.studendex.Global;
+import ndu.app.studendex.Register;
 
 public class ResetPassword extends Activity{
 
@@ -46,11 +47,11 @@ public class ResetPassword extends Activity{
                 String confPass = confPassword.getText().toString();
 
                 if (pass.length() == 0 || confPass.length() == 0)
-                    Toast.makeText(getApplicationContext(), "Please fill all the fields", 1000).show();
+                    Toast.makeText(getApplicationContext(), "Please fill all the fields", Register.Toast_time).show();
                 else if (!pass.equals(confPass))
-                    Toast.makeText(getApplicationContext(), "Passwords do not match", 1000).show();
+                    Toast.makeText(getApplicationContext(), "Passwords do not match", Register.Toast_time).show();
                 else if (pass.length() < 6)
-                    Toast.makeText(getApplicationContext(), "Password should be at least 6 characters", 1000).show();
+                    Toast.makeText(getApplicationContext(), "Password should be at least 6 characters", Register.Toast_time).show();
                 else {
                     Global.resetPassword = pass;
                     MD5 md5 = new MD5();
@@ -78,11 +79,11 @@ public class ResetPassword extends Activity{
 				
 				if(!ServerRequests.conx)
 				{
-					Toast.makeText(getApplicationContext(), "Check your internet connection", 1000).show();
+					Toast.makeText(getApplicationContext(), "Check your internet connection", Register.Toast_time).show();
 				}
 				else if(returnedUser== null)
 				{
-					Toast.makeText(getApplicationContext(), "Incorrect Credentials", 1000).show();
+					Toast.makeText(getApplicationContext(), "Incorrect Credentials", Register.Toast_time).show();
 				}
 				else
 				{
@@ -97,7 +98,7 @@ public class ResetPassword extends Activity{
 
 	private void requestAccepted(User returnedUser) {
 
-		Toast.makeText(getApplicationContext(), "PASSWORD HAS BEEN CHANGED", 1000).show();
+		Toast.makeText(getApplicationContext(), "PASSWORD HAS BEEN CHANGED", Register.Toast_time).show();
 		final Intent intent = new Intent(this, Login.class);
 		Log.e("aa","Email address is correct");
 		

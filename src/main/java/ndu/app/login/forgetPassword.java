@@ -19,6 +19,7 @@ import ndu.app.database.User;
 import ndu.app.market.PostValues;
 import ndu.app.nddu.R;
 import ndu.app.studendex.Global;
+import ndu.app.studendex.Register;
 
 public class forgetPassword extends Activity{
 	
@@ -43,7 +44,7 @@ public class forgetPassword extends Activity{
                 sEmail = rEmail.getText().toString();
                 Global.EmailAddress = sEmail;
                 if(!isValidEmail(sEmail))
-                    Toast.makeText(getApplicationContext(), "Please Enter a Valid Email", 1000).show();
+                    Toast.makeText(getApplicationContext(), "Please Enter a Valid Email", Register.Toast_time).show();
                 else {
                     User user = new User(sEmail, "","",0);
                     authenticate(user);
@@ -84,11 +85,11 @@ public class forgetPassword extends Activity{
 
 				if(!ServerRequests.conx)
 				{
-					Toast.makeText(getApplicationContext(), "Check your internet connection", 1000).show();
+					Toast.makeText(getApplicationContext(), "Check your internet connection", Register.Toast_time).show();
 				}
 				else if(returnedUser== null)
 				{
-					Toast.makeText(getApplicationContext(), "Email Not Found, Please Register", 1000).show();
+					Toast.makeText(getApplicationContext(), "Email Not Found, Please Register", Register.Toast_time).show();
 				}
 				else
 				{

@@ -26,6 +26,7 @@ import ndu.app.database.UserLocalStore;
 import ndu.app.login.Login;
 import ndu.app.nddu.R;
 import ndu.app.studendex.Global;
+import ndu.app.studendex.Register;
 
 /**
  * List fragment that shows market posts fetched from the server and loads more when the user
@@ -177,7 +178,7 @@ public class Market extends ListFragment implements AbsListView.OnScrollListener
 				// On a failed connection flag_loading is reset so a later scroll can retry.
 				if (!ServerRequests.conx)
 				{
-					Toast.makeText(getActivity(), "Check your internet connection", 1000).show();
+					Toast.makeText(getActivity(), "Check your internet connection", Register.Toast_time).show();
 					ServerRequests.conx = false;
 					flag_loading = false;
 				}

@@ -36,6 +36,7 @@ import ndu.app.database.ServerRequests;
 import ndu.app.database.User;
 import ndu.app.nddu.R;
 import ndu.app.studendex.Global;
+import ndu.app.studendex.Register;
 
 	/**
 	 * Form for creating a marketplace post. The picked image is cropped, held in Global.cBitmap
@@ -74,9 +75,7 @@ import ndu.app.studendex.Global;
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					// The literal 3 equals PICK_FROM_FILE, so the result is routed to the crop
-					// step in onActivityResult.
-					startActivityForResult(Intent.createChooser(intent, "Complete action using"), 3);
+					startActivityForResult(Intent.createChooser(intent, "Complete action using"), PICK_FROM_FILE);
 				}
 			});
 
@@ -110,9 +109,9 @@ import ndu.app.studendex.Global;
 					}
 					//Check for error
 					if(mTitle.equals("")){
-						Toast.makeText(getApplicationContext(), "Title cannot empty", 1000).show();
+						Toast.makeText(getApplicationContext(), "Title cannot empty", Register.Toast_time).show();
 					}else if(mQuality.equals("null")){
-						Toast.makeText(getApplicationContext(), "Quality is not selected", 1000).show();
+						Toast.makeText(getApplicationContext(), "Quality is not selected", Register.Toast_time).show();
 					}else if(!price.getText().toString().equals("")){		
 						// An empty other email passes, because isValidEmail treats empty input as
 						// valid.
@@ -132,7 +131,7 @@ import ndu.app.studendex.Global;
 									// result is still returned and the screen closed even when it
 									// reports no connection.
 									if(ServerRequests.conx==false){
-										Toast.makeText(getApplicationContext(), "Check your internet connection", 1000).show();
+										Toast.makeText(getApplicationContext(), "Check your internet connection", Register.Toast_time).show();
 										ServerRequests.conx=false;
 									}
 									setResult(10);
@@ -150,10 +149,10 @@ import ndu.app.studendex.Global;
 								}
 							});
 						}else{
-							Toast.makeText(getApplicationContext(), "Email is invalid", 1000).show();
+							Toast.makeText(getApplicationContext(), "Email is invalid", Register.Toast_time).show();
 						}
 					}else{
-						Toast.makeText(getApplicationContext(), "Price cannot be empty", 1000).show();
+						Toast.makeText(getApplicationContext(), "Price cannot be empty", Register.Toast_time).show();
 					}
 
 				}

@@ -22,6 +22,7 @@ import ndu.app.database.ServerRequests;
 import ndu.app.database.User;
 import ndu.app.nddu.R;
 import ndu.app.studendex.Global;
+import ndu.app.studendex.Register;
 
 	/**
 	 * Shows one post's details. The delete button appears only when the post belongs to the
@@ -107,7 +108,7 @@ import ndu.app.studendex.Global;
 							// On no connection the screen stays open; only success returns result
 							// 10 with the deleted post's id.
 							if(ServerRequests.conx==false){
-								Toast.makeText(getApplicationContext(), "Check your internet connection", 1000).show();
+								Toast.makeText(getApplicationContext(), "Check your internet connection", Register.Toast_time).show();
 								ServerRequests.conx=false;
 							}
 							else{

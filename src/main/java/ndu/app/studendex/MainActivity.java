@@ -85,12 +85,12 @@ public class MainActivity extends Activity {
 						if (ServerRequests.conx == false) {
 							Toast.makeText(getApplicationContext(),
 									"Check your internet connection",
-									1000).show();
+									Register.Toast_time).show();
 							
 						} else if (returnedUser == null) {
 							Toast.makeText(getApplicationContext(),
 									"Incorrect Credentials",
-									1000).show();
+									Register.Toast_time).show();
 							
 						} else {
 							finish();
