@@ -211,8 +211,7 @@ import ndu.app.studendex.Register;
 				// The crop output is read from the file given as "output" in doCrop; a crop app
 				// that writes no file returns the picture as "data" in the extras.
 				if(extras!=null){
-					String newURI = Environment.getExternalStorageDirectory()+"/temporary_holder.jpg";
-					Bitmap photo = BitmapFactory.decodeFile(newURI);
+					Bitmap photo = BitmapFactory.decodeFile(cropOutput().getPath());
 					if (photo == null) photo = extras.getParcelable("data");
 					Log.e("AAAA,","AAAAAAAAA crop from camera:+ "+photo.getWidth());
 					// Two sizes from the same crop: 125x125 for the thumbnail and 400x400 to match
@@ -221,7 +220,7 @@ import ndu.app.studendex.Register;
 					Global.cBitmap_original= Bitmap.createScaledBitmap(photo, 400, 400, false);
 				}
 				// The crop's temporary output file is removed once read; the picked image stays.
-				File f = new File(Environment.getExternalStorageDirectory(),"/temporary_holder.jpg");
+				File f = cropOutput();
 				if(f.exists()){ 
 					f.delete();
 				}
@@ -261,7 +260,7 @@ import ndu.app.studendex.Register;
 				intent.putExtra("aspectY", 1);
 				intent.putExtra("scale", true);
 				intent.putExtra("return-data", true);
-				File f = new File(Environment.getExternalStorageDirectory(),"/temporary_holder.jpg");
+				File f = cropOutput();
 
 				try {  
 					// The output file is created ahead so the crop app can write to it; a failure
@@ -309,7 +308,7 @@ import ndu.app.studendex.Register;
 							// Cancelling the chooser removes the crop's empty output file and drops
 							// the URI, so no later crop result points at it; the picked image stays.
 							if (mPickedImageUri != null ) {
-								new File(Environment.getExternalStorageDirectory(),"/temporary_holder.jpg").delete();
+								cropOutput().delete();
 								mPickedImageUri = null;
 							}
 						}
@@ -321,6 +320,13 @@ import ndu.app.studendex.Register;
 				}
 			}
 
+		}
+
+		/**
+		 * The file that doCrop asks the crop app to write to; read and removed after the crop.
+		 */
+		private static File cropOutput() {
+			return new File(Environment.getExternalStorageDirectory(),"/temporary_holder.jpg");
 		}
 
 		/**
